@@ -33,6 +33,7 @@ public class PPushTest {
     /** Keeps every result that reaches it, as "code result keep". */
     private static class Results implements PluginCallback {
         final List<String> got = new ArrayList<String>();
+        Object last;
 
         @Override
         public void onResult(final int code, final Object result, final boolean keepCallback) {
@@ -46,6 +47,7 @@ public class PPushTest {
                 shown = sorted;
             }
             got.add(code + " " + shown + " " + keepCallback);
+            last = result;
         }
     }
 
@@ -119,7 +121,10 @@ public class PPushTest {
     public void pushCanBeStoppedAndResumed() throws Exception {
         start();
         assertEquals(List.of(), call("stopPush", "{}").got);
-        assertEquals(List.of("0 true false"), call("isPushStopped", "{}").got);
+        final Results stopped = call("isPushStopped", "{}");
+        assertEquals(List.of("0 true false"), stopped.got);
+        // A boolean, not its text.
+        assertEquals(Boolean.TRUE, stopped.last);
         assertEquals(List.of(), call("resumePush", "{}").got);
         assertEquals(List.of("0 false false"), call("isPushStopped", "{}").got);
     }
