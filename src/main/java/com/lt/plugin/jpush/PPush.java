@@ -102,7 +102,7 @@ public class PPush implements PluginInterface {
                     PluginResults.sendString(id, callback);
                 } else {
                     retryCount++;
-                    handler.postDelayed(this, 1000l);
+                    handler.postDelayed(this, 1000L);
                 }
             }
         });
