@@ -109,8 +109,7 @@ public class PPush implements PluginInterface {
     }
 
     public void isPushStopped(final JSONObject json, final PluginContext pluginContext, final PluginCallback callback) {
-        final boolean isStopped = JPushInterface.isPushStopped(pluginContext);
-        PluginResults.sendBoolean(isStopped, callback);
+        PluginResults.sendBoolean(JPushInterface.isPushStopped(pluginContext), callback);
     }
 
     public void resumePush(final JSONObject json, final PluginContext pluginContext, final PluginCallback callback) {
